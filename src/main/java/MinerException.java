@@ -1,0 +1,8 @@
+/**
+ * Checked exception carrying only a message.
+ */
+class MinerException extends Exception {
+  public MinerException(String message) {
+    super(message);
+  }
+}
