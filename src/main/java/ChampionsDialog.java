@@ -73,14 +73,13 @@ public class ChampionsDialog extends JDialog {
 
 		setResizable(false);
 
+		// pack() resizes the dialog to its content before it is centred.
+		pack();		
+
 		// Выставляем окно в центр экрана		
 		Toolkit kit = Toolkit.getDefaultToolkit();
-		// Centering uses the size set by setSize (350x180), which is the size at this point.
 		Dimension scrDim = kit.getScreenSize();
 		Dimension myDim = getSize();
 		setLocation((scrDim.width - myDim.width) / 2, (scrDim.height - myDim.height) / 2);
-		
-		// pack() then resizes the dialog to its content.
-		pack();		
 	}
 }

@@ -121,8 +121,8 @@ public class MainWindow extends JFrame implements GameFieldListener {
     mainMenuBar.add(helpMenu);
     setJMenuBar(mainMenuBar);
     
-    // The task runs first at once and then every 200 ms on the timer's own thread. It only shows
-    // the clock; startTimer and resetTimer control it.
+    // The task runs first at once and then every 200 ms on the timer's own thread, and hands each
+    // update to the event thread. It only shows the clock; startTimer and resetTimer control it.
     java.util.Timer timer=new java.util.Timer();
     timer.schedule(new TimerUpdater(this,this),new java.util.Date(),200);
     // Sizes the frame to the preferred sizes of the field and the top panel.
@@ -256,7 +256,8 @@ public class MainWindow extends JFrame implements GameFieldListener {
   
   /**
    * Writes the whole seconds since startTime to the time indicator while the clock is active. For
-   * example, 12 345 ms elapsed shows 12.
+   * example, 12 345 ms elapsed shows 12. The check and the write run on the event thread, so a
+   * reset or a game end made there is never overwritten with an old time.
    */
   static class TimerUpdater extends java.util.TimerTask {
     private MainWindow mainWindow;
@@ -268,11 +269,15 @@ public class MainWindow extends JFrame implements GameFieldListener {
     }
     
     public void run() {
-      if (mainWindow.timerIsActive) {
-        Date curTime=new java.util.Date();
-        int delta=(int)((curTime.getTime()-mainWindow.startTime.getTime())/1000);
-        mainWindow.timeIndicator.setNumber(delta);
-      }
+      javax.swing.SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          if (mainWindow.timerIsActive) {
+            Date curTime=new java.util.Date();
+            int delta=(int)((curTime.getTime()-mainWindow.startTime.getTime())/1000);
+            mainWindow.timeIndicator.setNumber(delta);
+          }
+        }
+      });
     }
   }
 }
