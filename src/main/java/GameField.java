@@ -2,7 +2,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
-import java.awt.GraphicsEnvironment;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -192,8 +191,8 @@ public class GameField extends JPanel {
 
 			openButtons(x, y);
 			
-			// Bit 0x80 of a cell marks a mine; opening it loses the game.
-			if ((game.getFieldCell(x, y) & 0x80) > 0) {
+			// The MINE bit of a cell marks a mine; opening it loses the game.
+			if ((game.getFieldCell(x, y) & MinerGame.MINE) > 0) {
 				bahX = x;
 				bahY = y;
 				lostGame();
@@ -208,9 +207,9 @@ public class GameField extends JPanel {
 			for (int i = 0; i < width; i++) {
 				for (int j = 0; j < height; j++) {
 					field.fieldButtons[i][j].setEnabled(false);
-					// Cells with bit 0x80 or 0x40 are uncovered, so paintComponent draws their
-					// mark beneath.
-					if ((game.getFieldCell(i, j) & 0xc0) != 0) 
+					// Cells with the MINE or FLAGGED bit are uncovered, so paintComponent draws
+					// their mark beneath.
+					if ((game.getFieldCell(i, j) & (MinerGame.MINE | MinerGame.FLAGGED)) != 0) 
 						field.fieldButtons[i][j].setVisible(false);
 				}
 			}
@@ -290,10 +289,8 @@ public class GameField extends JPanel {
 		 * @param me событие формы
 		 */
 		public void mouseClicked(MouseEvent me) {
-			// Button 3 is the right mouse button in MouseEvent numbering.
-			int buttonNumber = me.getButton();
-			int rightButton = 3; 
-			if (me.getButton() == rightButton) {
+			// BUTTON3 is the right mouse button.
+			if (me.getButton() == MouseEvent.BUTTON3) {
 				JButton b = (JButton)me.getSource();
 				if (game.getFlagged(x, y)) {
 					b.setIcon(null);
@@ -324,7 +321,6 @@ public class GameField extends JPanel {
 			g.drawLine(i * cellSize, 0, i * cellSize, d.height);
 
 		// The painting under the buttons shows through only once a button is hidden.
-		String fontNames[] = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();		
 		Font f = new Font("SansSerif", Font.BOLD, 12);
 
 		g.setFont(f);
@@ -340,15 +336,15 @@ public class GameField extends JPanel {
 			for (int j = 0; j < height; j++) {
 				int c = game.getFieldCell(i, j);
 				String s = "";
-				// Bit 0x80 draws a mine; the one at (bahX, bahY) is drawn in red.
-				if ((c & 0x80) != 0) {
+				// The MINE bit draws a mine; the one at (bahX, bahY) is drawn in red.
+				if ((c & MinerGame.MINE) != 0) {
 					s = "";
 					if (i == bahX && j == bahY) {
 						redmineIcon.paintIcon(this, g, i * cellSize + 2, j * cellSize + 2);
 					} else {
 						mineIcon.paintIcon(this, g, i * cellSize + 2, j * cellSize + 2);
 					}
-				} else if ((c & 0x40) != 0) {
+				} else if ((c & MinerGame.FLAGGED) != 0) {
 					g.setColor(Color.RED);
 					mineIcon.paintIcon(this, g, i * cellSize + 2, j * cellSize + 2);
 					g.drawLine(i * cellSize + 2, j * cellSize + 2, (i + 1) * cellSize - 2, (j + 1) * cellSize - 2);
