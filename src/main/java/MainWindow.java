@@ -77,7 +77,6 @@ public class MainWindow extends JFrame implements GameFieldListener {
     wonGameIcon=new ImageIcon(MainWindow.class.getResource("images/s3.gif"));
     newGameButton.setIcon(newGameIcon);
     pane.add(topPanel,BorderLayout.NORTH);
-    pane.add(topPanel,BorderLayout.NORTH);
     mainMenuBar=new JMenuBar();
     gameMenu=new JMenu("Игра");
     newGameMenuItem=new JMenuItem("Новая игра");
@@ -124,7 +123,7 @@ public class MainWindow extends JFrame implements GameFieldListener {
     // The task runs first at once and then every 200 ms on the timer's own thread, and hands each
     // update to the event thread. It only shows the clock; startTimer and resetTimer control it.
     java.util.Timer timer=new java.util.Timer();
-    timer.schedule(new TimerUpdater(this,this),new java.util.Date(),200);
+    timer.schedule(new TimerUpdater(this),new java.util.Date(),200);
     // Sizes the frame to the preferred sizes of the field and the top panel.
     pack();
   }
@@ -219,8 +218,6 @@ public class MainWindow extends JFrame implements GameFieldListener {
     newGameButton.setIcon(wonGameIcon);
     timerIsActive=false;
     ResultContainer rc=ResultContainer.getInstance();
-    int curTime=timeIndicator.getNumber();
-    int curLevel=game.getLevel();
     if (rc.getTime(game.getLevel())>timeIndicator.getNumber()) {
       JDialog nameDlg=new SetNameDialog(this,timeIndicator.getNumber(),game.getLevel());
       nameDlg.setVisible(true);
@@ -261,10 +258,8 @@ public class MainWindow extends JFrame implements GameFieldListener {
    */
   static class TimerUpdater extends java.util.TimerTask {
     private MainWindow mainWindow;
-    final MainWindow outer;
     
-    public TimerUpdater(MainWindow window, MainWindow mainWindow) {
-      outer=window;
+    public TimerUpdater(MainWindow mainWindow) {
       this.mainWindow=mainWindow;
     }
     
