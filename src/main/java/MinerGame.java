@@ -102,7 +102,7 @@ public class MinerGame {
     {
       // Picks a random cell index from 0 to width*height-1. The check below guards the edge case
       // where the product rounds up.
-      int n=(int)Math.floor((double)width*height*Math.random());
+      int n=(int)Math.floor(width*height*Math.random());
       if(n==width*height)
         continue;
       int mx,my;
